@@ -2,11 +2,11 @@ package com.zalralor.app_2224.geofencing;
 
 import com.zalralor.framework.AbstractDataRowModel;
 import com.zalralor.helpers.HttpClient;
-import com.zalralor.plist.NSArray;
-import com.zalralor.plist.NSDictionary;
-import com.zalralor.plist.NSObject;
-import com.zalralor.plist.NSString;
-import com.zalralor.plist.PropertyListParser;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+import com.dd.plist.PropertyListParser;
 
 import java.util.ArrayList;
 
@@ -58,10 +58,10 @@ public class GeoFencingModel extends AbstractDataRowModel {
                 for (NSObject coordinateObject : coordinatesArray.getArray()) {
 
                     NSDictionary coordinates = (NSDictionary) coordinateObject;
-                    // A point is skipped if either value fails to parse or is exactly 0.0, so
-                    // points on the equator or prime meridian are dropped.
-                    Double latitude = 0.0;
-                    Double longitude = 0.0;
+                    // A point is skipped if either value fails to parse; 0.0 (the equator or the
+                    // prime meridian) is a valid value.
+                    Double latitude = null;
+                    Double longitude = null;
                     
                     try {
                         latitude = Double.valueOf(((NSString) coordinates.objectForKey(LAT)).toString());
@@ -69,7 +69,7 @@ public class GeoFencingModel extends AbstractDataRowModel {
                     } catch (NumberFormatException nfe) {
                         //no op
                     }
-                    if (latitude != 0.0 && longitude != 0.0) {
+                    if (latitude != null && longitude != null) {
                         bounds.add(new Coordinate(latitude, longitude));
                     }
                 }

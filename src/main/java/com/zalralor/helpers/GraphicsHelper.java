@@ -1,0 +1,23 @@
+package com.zalralor.helpers;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public final class GraphicsHelper {
+
+    /**
+     * Always a new bitmap, so the caller may recycle the original.
+     */
+    public static Bitmap getScaledBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true).copy(bitmap.getConfig(), false);
+    }
+
+    /**
+     * The drawable resource scaled to the width, its aspect kept.
+     */
+    public static Bitmap getScaledBitmap(int resId, int width) {
+        Bitmap bitmap = BitmapFactory.decodeResource(App.get().getResources(), resId);
+        int height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+}

@@ -1,0 +1,14 @@
+package com.zalralor.helpers;
+
+import android.os.Build;
+
+public final class Versions {
+
+    public static boolean minHoneycomb() {
+        return Build.VERSION.SDK_INT >= 11;
+    }
+
+    public static boolean preKitKat() {
+        return Build.VERSION.SDK_INT < 19;
+    }
+}

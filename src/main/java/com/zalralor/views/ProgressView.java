@@ -1,0 +1,16 @@
+package com.zalralor.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * The spinning progress shown while a screen loads.
+ */
+public class ProgressView extends ProgressBar {
+
+    public ProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(true);
+    }
+}
