@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.zalralor.app_2224.R;
+import com.zalralor.app_2224.gcm.Config;
 import com.zalralor.app_2224.geofencing.GeoFence;
 import com.zalralor.app_2224.geofencing.GeoFenceListener;
 import com.zalralor.app_2224.geofencing.GeoFencingHelper;
@@ -32,6 +34,7 @@ public class Home extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        GCMRegistrar.register(this, Config.SENDER_ID);
         geoFencingHelper = new GeoFencingHelper(this, new HomeGeoFenceListener());
         ThreadFactory.newThread(loadFences, TAG).start();
     }
