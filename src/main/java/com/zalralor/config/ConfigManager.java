@@ -6,6 +6,8 @@ import com.zalralor.app_2224.R;
 import com.zalralor.helpers.App;
 import com.zalralor.helpers.Strings;
 
+import java.net.URI;
+
 /**
  * Builds every server URL from one setting: the system property "server_url" when it is set,
  * else the string resource server_url.
@@ -21,6 +23,13 @@ public class ConfigManager {
     private String url(Object... path) {
         String server = System.getProperty("server_url", App.get().getString(R.string.server_url));
         return Strings.build(server, Strings.build(path));
+    }
+
+    /**
+     * The url, resolved against the server's when it is relative.
+     */
+    public String resolve(String url) {
+        return URI.create(url()).resolve(url).toString();
     }
 
     public String getPushServiceSaveUrl() {
