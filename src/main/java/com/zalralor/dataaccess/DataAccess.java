@@ -1,5 +1,6 @@
 package com.zalralor.dataaccess;
 
+import com.zalralor.app_2224.music.SongModel;
 import com.zalralor.app_2224.sports.AthleteModel;
 import com.zalralor.helpers.Strings;
 import com.zalralor.helpers.ThreadFactory;
@@ -42,6 +43,9 @@ public class DataAccess {
     private Object build(String url, String type) throws Exception {
         if ("Roster".equals(type)) {
             return new AthleteModel(url);
+        }
+        if ("Songs".equals(type)) {
+            return new SongModel(url);
         }
         throw new IllegalArgumentException(Strings.build("No model for ", type));
     }
