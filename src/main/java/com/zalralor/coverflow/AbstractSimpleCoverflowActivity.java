@@ -12,6 +12,7 @@ import com.zalralor.app_2224.R;
 import com.zalralor.config.ConfigManager;
 import com.zalralor.constants.IntentExtras;
 import com.zalralor.dataaccess.DataAccess;
+import com.zalralor.helpers.MoroToast;
 import com.zalralor.models.DataRow;
 import com.zalralor.views.ProgressView;
 
@@ -41,7 +42,7 @@ public abstract class AbstractSimpleCoverflowActivity extends SherlockActivity i
         @Override
         public void run() {
             progress.setVisibility(View.GONE);
-            Toast.makeText(context, R.string.data_error, Toast.LENGTH_LONG).show();
+            MoroToast.makeText(getString(R.string.data_error), Toast.LENGTH_LONG);
         }
     };
 

@@ -9,7 +9,9 @@ public final class GraphicsHelper {
      * Always a new bitmap, so the caller may recycle the original.
      */
     public static Bitmap getScaledBitmap(Bitmap bitmap, int width, int height) {
-        return Bitmap.createScaledBitmap(bitmap, width, height, true).copy(bitmap.getConfig(), false);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        // At the same size createScaledBitmap hands back the original itself.
+        return scaled == bitmap ? bitmap.copy(bitmap.getConfig(), false) : scaled;
     }
 
     /**

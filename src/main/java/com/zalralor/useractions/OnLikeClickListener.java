@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.zalralor.app_2224.R;
 import com.zalralor.config.ConfigManager;
 import com.zalralor.helpers.HttpClient;
+import com.zalralor.helpers.MoroToast;
 import com.zalralor.helpers.ThreadFactory;
 
 import org.apache.http.NameValuePair;
@@ -52,7 +53,7 @@ public class OnLikeClickListener extends MoroActionListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(activity, done ? R.string.like_sent : R.string.like_failed, Toast.LENGTH_SHORT).show();
+                        MoroToast.makeText(activity.getString(done ? R.string.like_sent : R.string.like_failed), Toast.LENGTH_SHORT);
                         if (done && onSent != null) {
                             onSent.run();
                         }

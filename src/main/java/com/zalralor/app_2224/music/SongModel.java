@@ -4,14 +4,14 @@ import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSObject;
 import com.dd.plist.PropertyListParser;
+import com.zalralor.config.ConfigManager;
 import com.zalralor.framework.AbstractDataRowModel;
 import com.zalralor.helpers.HttpClient;
 
-import java.net.URI;
 import java.util.Collections;
 
 /**
- * The songs of the plist at the url, with thumbnail and stream URLs resolved against it.
+ * The songs of the plist at the url, with thumbnail and stream URLs resolved against the server's.
  */
 public class SongModel extends AbstractDataRowModel {
     private static final long serialVersionUID = 1L;
@@ -23,7 +23,7 @@ public class SongModel extends AbstractDataRowModel {
         for (NSObject item : ((NSArray) rootDict.objectForKey("songs")).getArray()) {
             NSDictionary song = (NSDictionary) item;
             for (String key : new String[] {"thumbnail", "stream_url"}) {
-                song.put(key, URI.create(url).resolve(song.objectForKey(key).toString()).toString());
+                song.put(key, ConfigManager.get().resolve(song.objectForKey(key).toString()));
             }
         }
         parseSimpleList(rootDict, "songs", Collections.<String>emptyList());
