@@ -292,9 +292,9 @@ public class MediaPlayerNotificationService extends AbstractService {
 	private class MediaPlayerObserverImpl extends MediaPlayerObserverAdapter {
 		
 		@Override
-		public void handleStateChanged(MediaPlayerStates playSate) {
-			Log.d(TAG, "********* New Play State " + playSate.toString());
-			switch (playSate) {
+		public void handleStateChanged(MediaPlayerStates playState) {
+			Log.d(TAG, "********* New Play State " + playState.toString());
+			switch (playState) {
 	        	case PLAYING:
 	        		makeControlsForPlayingState();
 	            	break;
