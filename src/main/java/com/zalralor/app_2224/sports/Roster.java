@@ -115,10 +115,10 @@ public class Roster extends AbstractSimpleCoverflowActivity {
 
     private class OnRosterItemClick implements AdapterView.OnItemClickListener{
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
             // Opens the athlete detail by adapter position, not by the row id.
-            showPreview(arg2);
+            showPreview(position);
         }
     }
 
