@@ -51,6 +51,7 @@ public class MusicDetail extends Activity implements DataAccess.Listener {
                     if (songs.get(i).getValue(R.string.K_GUID).equals(guid)) {
                         mediaPlayerHelper.setPlaylist(songs, i);
                         startService(new Intent(MusicDetail.this, MediaPlayerNotificationService.class));
+                        break;
                     }
                 }
             }
